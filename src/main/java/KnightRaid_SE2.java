@@ -3192,7 +3192,7 @@ public class KnightRaid_SE2 extends MIDlet
                             .append("(").append(playerNames[3]).append(")").append(playerScores[3]).append("!").append(playerNames[4])
                             .append("#").append(playerScores[4]).append("%").append(playerNames[5]).append("&").append(playerScores[5])
                             .toString();
-                    SaveData.setText(settingsString);
+                    SaveData.saveText(settingsString);
                     idleCounter = 0;
                     fireRequested = 0;
                     gameOverFlag = 1;

@@ -1,0 +1,143 @@
+import static org.junit.Assert.fail;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the game as the phone does, in MicroEmulator's Headless host (one MIDlet per test JVM),
+ * and plays it through its keys, pointer and commands while its own Timer ticks.
+ */
+public abstract class GameHarness
+{
+    static final int FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, LEFT_SOFT = -6, RIGHT_SOFT = -7, POUND = 35;
+
+    static KnightRaid_SE2 game;
+
+    /** Starts the MIDlet; extra host arguments (such as --propertiesjad FILE) go before its class name. */
+    static KnightRaid_SE2 startGame(String... hostArgs)
+    {
+        final List<String> args = new ArrayList<String>(Arrays.asList("--appclassloader", "system"));
+        args.addAll(Arrays.asList(hostArgs));
+        args.add("KnightRaid_SE2");
+        Thread host = new Thread(() -> Headless.main(args.toArray(new String[0])));
+        host.setDaemon(true);
+        host.start();
+        waitFor("the MIDlet to start", () -> MIDletBridge.getCurrentMIDlet() instanceof KnightRaid_SE2);
+        game = (KnightRaid_SE2)MIDletBridge.getCurrentMIDlet();
+        return game;
+    }
+
+    /** Starts the game, loads it and fires past the intro into the main menu. */
+    static KnightRaid_SE2 startAtMainMenu(String... hostArgs)
+    {
+        startGame(hostArgs);
+        waitState(1);
+        press(FIRE);
+        waitState(2);
+        return game;
+    }
+
+    static void waitFor(String what, BooleanSupplier condition)
+    {
+        long end = System.currentTimeMillis() + 60000;
+        while(!condition.getAsBoolean())
+        {
+            if(System.currentTimeMillis() > end)
+            {
+                fail("timed out waiting for " + what);
+            }
+            sleep(10);
+        }
+    }
+
+    static void waitState(int state)
+    {
+        waitFor("gameState " + state + " (now " + (game == null ? "-" : "" + game.gameState) + ")", () -> game.gameState == state);
+    }
+
+    static void sleep(long millis)
+    {
+        try
+        {
+            Thread.sleep(millis);
+        }
+        catch(InterruptedException e)
+        {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void press(int key)
+    {
+        game.mainCanvas.keyPressed(key);
+        game.mainCanvas.keyReleased(key);
+    }
+
+    /** Moves the main menu cursor down to the item (1-based) and opens it. */
+    static void openMenuItem(int item)
+    {
+        while(game.selectedItem != item)
+        {
+            press(DOWN);
+        }
+        press(FIRE);
+    }
+
+    /** Paints the current canvas screen once more, as the display does; throws what the screen throws. */
+    static void paintScreen()
+    {
+        game.mainCanvas.paint(Image.createImage(240, 320).getGraphics());
+    }
+
+    static String savedLevel() throws Exception
+    {
+        RecordStore store = RecordStore.openRecordStore("spaceman", true);
+        try
+        {
+            return store.getNumRecords() == 0 ? null : new String(store.getRecord(1));
+        }
+        finally
+        {
+            store.closeRecordStore();
+        }
+    }
+
+    /** Arranges the progress the level list reads, as an earlier session of the game left it. */
+    static void saveLevel(int level) throws Exception
+    {
+        RecordStore store = RecordStore.openRecordStore("spaceman", true);
+        byte data[] = Integer.toString(level).getBytes();
+        store.addRecord(data, 0, data.length);
+        store.closeRecordStore();
+    }
+
+    /** Chooses the command with that label on the current screen, as the soft key under it does. */
+    static void choose(String label) throws Exception
+    {
+        Displayable screen = game.display.getCurrent();
+        Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        commands.setAccessible(true);
+        for(Object each : (Vector<?>)commands.invoke(screen))
+        {
+            Command command = (Command)each;
+            if(command.getLabel().equals(label))
+            {
+                MIDletBridge.getMIDletAccess(game).getDisplayAccess().commandAction(command, screen);
+                return;
+            }
+        }
+        fail("no command " + label + " on " + screen.getTitle());
+    }
+}

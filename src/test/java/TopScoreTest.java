@@ -1,0 +1,19 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class TopScoreTest extends GameHarness
+{
+    @Test
+    public void showsTheLocalTableAndGoesBack()
+    {
+        startAtMainMenu();
+        openMenuItem(5);
+        waitState(5);
+        paintScreen();
+        assertEquals("Allen", game.playerNames[0]);
+        assertEquals(0, game.playerScores[0]);
+        press(RIGHT_SOFT);
+        waitState(2);
+    }
+}

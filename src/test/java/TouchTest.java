@@ -1,0 +1,34 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class TouchTest extends GameHarness
+{
+    static void touch(int x, int y)
+    {
+        game.mainCanvas.pointerPressed(x, y);
+        game.mainCanvas.pointerReleased(x, y);
+    }
+
+    @Test
+    public void zonesOnTheMenusDoWhatTheKeysDo()
+    {
+        startAtMainMenu();
+        touch(100, 250); // down
+        assertEquals(2, game.selectedItem);
+        touch(100, 215); // up
+        assertEquals(1, game.selectedItem);
+        touch(60, 230); // left
+        assertEquals(8, game.selectedItem);
+        touch(150, 230); // right
+        assertEquals(1, game.selectedItem);
+        touch(200, 80); // down, in the right-hand column
+        assertEquals(2, game.selectedItem);
+        touch(100, 235); // fire
+        waitState(3);
+        touch(190, 215); // right soft key
+        waitState(2);
+        touch(8, 160); // fire, in the left-hand column
+        waitState(3);
+    }
+}
