@@ -1553,8 +1553,8 @@ public class KnightRaid_SE2 extends MIDlet
                     System.arraycopy(levelSpawns[currentLevel - 1][i], 0, units[i], 0, levelSpawns[currentLevel - 1][i].length);
                 }
 
+                soldiersLeft = units.length;
             }
-            soldiersLeft = units.length;
             if(currentLevel == 7)
             {
                 soldiersLeft = units.length * 2;

@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import java.lang.reflect.Method;
@@ -6,6 +7,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntSupplier;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
@@ -93,6 +95,52 @@ public abstract class GameHarness
             press(DOWN);
         }
         press(FIRE);
+    }
+
+    /** Chooses the level in the level list, opened from the main menu, and waits for its field. */
+    static void playLevel(int level)
+    {
+        openMenuItem(1);
+        waitState(52);
+        for(int i = 1; i < level; i++)
+        {
+            press(DOWN);
+        }
+        assertEquals(level, game.selectedItem);
+        press(FIRE);
+        waitState(10);
+        waitFor("the field of level " + level, () -> KnightRaid_SE2.screenMode == 2 && game.screenState == 1);
+        assertEquals(level, KnightRaid_SE2.currentLevel);
+    }
+
+    /** Scrolls the field as a player holds the direction keys, until the point is under the crosshair. */
+    static void aimAt(IntSupplier x, IntSupplier y)
+    {
+        while(true)
+        {
+            int key = x.getAsInt() > 91 ? RIGHT : x.getAsInt() < 83 ? LEFT : y.getAsInt() > 99 ? DOWN : y.getAsInt() < 91 ? UP : 0;
+            if(key == 0)
+            {
+                return;
+            }
+            int fromX = x.getAsInt(), fromY = y.getAsInt();
+            game.mainCanvas.keyPressed(key);
+            waitFor("the field to scroll", () -> x.getAsInt() != fromX || y.getAsInt() != fromY);
+            game.mainCanvas.keyReleased(key);
+        }
+    }
+
+    /** Aims at the soldier and shoots until it falls. */
+    static void shootSoldier(int i)
+    {
+        waitFor("soldier " + i + " to fall", () -> {
+            aimAt(() -> game.units[i][0], () -> game.units[i][1]);
+            if(!game.gameScreen.showBow)
+            {
+                press(FIRE);
+            }
+            return game.units[i][2] != 0;
+        });
     }
 
     /** Paints the current canvas screen once more, as the display does; throws what the screen throws. */
