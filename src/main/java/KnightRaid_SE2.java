@@ -3050,7 +3050,7 @@ public class KnightRaid_SE2 extends MIDlet
             {
                 scoreRows = new String[11][2];
                 response = "";
-                String url = "http://203.0.113.10/wapsite/ShowScore.asp?game=RavanKhallas&series=60&top=10";
+                String url = (new StringBuffer()).append(getAppProperty("Score-Server")).append("ShowScore.asp?game=RavanKhallas&series=60&top=10").toString();
                 HttpConnection connection = (HttpConnection)Connector.open(url);
                 InputStream stream = connection.openInputStream();
                 connection.getType();
@@ -3257,7 +3257,7 @@ public class KnightRaid_SE2 extends MIDlet
         {
             try
             {
-                String url = (new StringBuffer()).append("http://203.0.113.10/wapsite/SubmitScore.asp?game=RavanKhallas&name=")
+                String url = (new StringBuffer()).append(getAppProperty("Score-Server")).append("SubmitScore.asp?game=RavanKhallas&name=")
                         .append(encodeName(submitName.replace(' ', '_'))).append("&score=").append(points).append("&series=60").toString();
                 HttpConnection connection = (HttpConnection)Connector.open(url);
                 connection.getResponseCode();

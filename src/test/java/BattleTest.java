@@ -5,7 +5,7 @@ import org.junit.Test;
 public class BattleTest extends GameHarness
 {
     @Test
-    public void killingEverySoldierCompletesTheLevelAndUnlocksTheNext() throws Exception
+    public void killingEverySoldierCompletesTheLevelAndUnlocksTheNext()
     {
         startAtMainMenu();
         playLevel(1);

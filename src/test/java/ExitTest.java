@@ -7,7 +7,7 @@ import org.microemu.MIDletBridge;
 public class ExitTest extends GameHarness
 {
     @Test
-    public void exitSavesTheProgressAndEndsTheMidlet() throws Exception
+    public void exitSavesTheProgressAndEndsTheMidlet()
     {
         startAtMainMenu();
         assertNull(savedLevel());

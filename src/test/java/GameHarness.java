@@ -1,7 +1,12 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -11,8 +16,11 @@ import java.util.function.IntSupplier;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.StringItem;
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -28,7 +36,7 @@ public abstract class GameHarness
     static KnightRaid_SE2 game;
 
     /** Starts the MIDlet; extra host arguments (such as --propertiesjad FILE) go before its class name. */
-    static KnightRaid_SE2 startGame(String... hostArgs)
+    static void startGame(String... hostArgs)
     {
         final List<String> args = new ArrayList<String>(Arrays.asList("--appclassloader", "system"));
         args.addAll(Arrays.asList(hostArgs));
@@ -38,17 +46,28 @@ public abstract class GameHarness
         host.start();
         waitFor("the MIDlet to start", () -> MIDletBridge.getCurrentMIDlet() instanceof KnightRaid_SE2);
         game = (KnightRaid_SE2)MIDletBridge.getCurrentMIDlet();
-        return game;
     }
 
     /** Starts the game, loads it and fires past the intro into the main menu. */
-    static KnightRaid_SE2 startAtMainMenu(String... hostArgs)
+    static void startAtMainMenu(String... hostArgs)
     {
         startGame(hostArgs);
         waitState(1);
         press(FIRE);
         waitState(2);
-        return game;
+    }
+
+    /** As startAtMainMenu, with the progress the level list reads arranged as an earlier session left it. */
+    static void startAtMainMenuWithLevel(int level) throws RecordStoreException
+    {
+        startGame();
+        waitState(1);
+        RecordStore store = RecordStore.openRecordStore("spaceman", true);
+        byte data[] = Integer.toString(level).getBytes();
+        store.addRecord(data, 0, data.length);
+        store.closeRecordStore();
+        press(FIRE);
+        waitState(2);
     }
 
     static void waitFor(String what, BooleanSupplier condition)
@@ -60,25 +79,20 @@ public abstract class GameHarness
             {
                 fail("timed out waiting for " + what);
             }
-            sleep(10);
+            try
+            {
+                Thread.sleep(10);
+            }
+            catch(InterruptedException e)
+            {
+                throw new AssertionError(e);
+            }
         }
     }
 
     static void waitState(int state)
     {
-        waitFor("gameState " + state + " (now " + (game == null ? "-" : "" + game.gameState) + ")", () -> game.gameState == state);
-    }
-
-    static void sleep(long millis)
-    {
-        try
-        {
-            Thread.sleep(millis);
-        }
-        catch(InterruptedException e)
-        {
-            throw new AssertionError(e);
-        }
+        waitFor("gameState " + state, () -> game.gameState == state);
     }
 
     static void press(int key)
@@ -143,18 +157,61 @@ public abstract class GameHarness
         });
     }
 
-    /** Paints the current canvas screen once more, as the display does; throws what the screen throws. */
-    static void paintScreen()
+    /** Host arguments that point the game's Score-Server attribute at the score server on this machine's port. */
+    static String[] scoreServerAt(int port) throws IOException
     {
-        game.mainCanvas.paint(Image.createImage(240, 320).getGraphics());
+        File jad = File.createTempFile("score-server", ".jad");
+        jad.deleteOnExit();
+        Files.write(jad.toPath(), ("Score-Server: http://127.0.0.1:" + port + "/wapsite/\n").getBytes("ISO-8859-1"));
+        return new String[] {"--propertiesjad", jad.getPath()};
     }
 
-    static String savedLevel() throws Exception
+    /** Plays level 1 from the main menu, shooting one soldier or none, until the arranged clock runs out; then fires past GAME OVER. */
+    static void playToSubmitPrompt(boolean shootOne)
     {
-        RecordStore store = RecordStore.openRecordStore("spaceman", true);
+        playLevel(1);
+        game.gameScreen.timeLeft = shootOne ? 200 : 20;
+        if(shootOne)
+        {
+            shootSoldier(0);
+        }
+        waitState(11);
+        press(FIRE);
+        waitState(14);
+    }
+
+    static void waitScreen(String title)
+    {
+        waitFor("the screen " + title, () -> title.equals(game.display.getCurrent().getTitle()));
+    }
+
+    static void waitMainMenu()
+    {
+        waitFor("the main menu", () -> game.display.getCurrent() == game.mainCanvas && game.gameState == 2);
+    }
+
+    /** The texts of the current form, as its screen lists them. */
+    static String formText()
+    {
+        Form form = (Form)game.display.getCurrent();
+        StringBuilder text = new StringBuilder();
+        for(int i = 0; i < form.size(); i++)
+        {
+            if(form.get(i) instanceof StringItem)
+            {
+                text.append(((StringItem)form.get(i)).getText());
+            }
+        }
+        return text.toString();
+    }
+
+    /** The table of names and scores as SaveData keeps it in the record store "VP". */
+    static String savedTable() throws Exception
+    {
+        RecordStore store = RecordStore.openRecordStore("VP", false);
         try
         {
-            return store.getNumRecords() == 0 ? null : new String(store.getRecord(1));
+            return new DataInputStream(new ByteArrayInputStream(store.getRecord(1))).readUTF();
         }
         finally
         {
@@ -162,13 +219,26 @@ public abstract class GameHarness
         }
     }
 
-    /** Arranges the progress the level list reads, as an earlier session of the game left it. */
-    static void saveLevel(int level) throws Exception
+    /** Paints the current canvas screen once more, as the display does; throws what the screen throws. */
+    static void paintScreen()
     {
-        RecordStore store = RecordStore.openRecordStore("spaceman", true);
-        byte data[] = Integer.toString(level).getBytes();
-        store.addRecord(data, 0, data.length);
-        store.closeRecordStore();
+        game.mainCanvas.paint(Image.createImage(240, 320).getGraphics());
+    }
+
+    /** The progress saveScores keeps in the record store "spaceman", or null when it holds none. */
+    static String savedLevel()
+    {
+        try
+        {
+            RecordStore store = RecordStore.openRecordStore("spaceman", true);
+            String level = store.getNumRecords() == 0 ? null : new String(store.getRecord(1));
+            store.closeRecordStore();
+            return level;
+        }
+        catch(RecordStoreException e)
+        {
+            throw new AssertionError(e);
+        }
     }
 
     /** Chooses the command with that label on the current screen, as the soft key under it does. */

@@ -7,11 +7,7 @@ public class Level7Test extends GameHarness
     @Test
     public void killedSoldiersComeBackOnceAndCountTwice() throws Exception
     {
-        startGame();
-        waitState(1);
-        saveLevel(7);
-        press(FIRE);
-        waitState(2);
+        startAtMainMenuWithLevel(7);
         playLevel(7);
         assertEquals(18 * 2, game.gameScreen.soldiersLeft);
         shootSoldier(0);

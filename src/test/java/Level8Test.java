@@ -7,11 +7,7 @@ public class Level8Test extends GameHarness
     @Test
     public void ravanChosenAfterARestartFallsAfterTenHits() throws Exception
     {
-        startGame();
-        waitState(1);
-        saveLevel(8);
-        press(FIRE);
-        waitState(2);
+        startAtMainMenuWithLevel(8);
         playLevel(8);
         KnightRaid_SE2.GameScreen field = game.gameScreen;
         waitFor("ten hits on Ravan", () -> {

@@ -7,11 +7,7 @@ public class LevelListTest extends GameHarness
     @Test
     public void levelsUpToTheSavedOneCanBeChosenAndLockedOnesCannot() throws Exception
     {
-        startGame();
-        waitState(1);
-        saveLevel(3);
-        press(FIRE);
-        waitState(2);
+        startAtMainMenuWithLevel(3);
         openMenuItem(1);
         waitState(52);
         assertEquals(3, game.unlockedLevel);

@@ -6,7 +6,7 @@ import org.junit.Test;
 public class TimeOutTest extends GameHarness
 {
     @Test
-    public void timeRunningOutEndsTheGameSavesAndLeadsToTheSubmitPrompt() throws Exception
+    public void timeRunningOutEndsTheGameSavesAndLeadsToTheSubmitPrompt()
     {
         startAtMainMenu();
         playLevel(1);
@@ -15,16 +15,7 @@ public class TimeOutTest extends GameHarness
         assertNull(savedLevel());
         waitState(11);
         assertEquals(50, KnightRaid_SE2.score);
-        waitFor("the progress saved", () -> {
-            try
-            {
-                return "1".equals(savedLevel());
-            }
-            catch(Exception e)
-            {
-                throw new AssertionError(e);
-            }
-        });
+        waitFor("the progress saved", () -> "1".equals(savedLevel()));
         press(FIRE);
         waitState(14);
     }
