@@ -35,13 +35,15 @@ public final class BitmapFont {
 		for(int pos = 0; pos < upper.length(); ++pos) {
 			char c;
 			if((c = upper.charAt(pos)) < 58 && c > 47) {
-				int index = 25 + upper.charAt(pos) - 48;
+				int index = 26 + upper.charAt(pos) - 48;
 				width += menuCharWidths[index];
 			} else if(c >= 65 && c <= 90) {
 				int index = upper.charAt(pos) - 65;
 				width += menuCharWidths[index];
+			} else if(menuChars.indexOf(c) != -1) {
+				width += menuCharWidths[menuChars.indexOf(c)];
 			} else {
-				width += 2;
+				width += 5;
 			}
 		}
 

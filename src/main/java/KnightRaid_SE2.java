@@ -30,7 +30,7 @@ public class KnightRaid_SE2 extends MIDlet
 
     public KnightRaid_SE2()
     {
-        // Created but never scheduled; startApp schedules its own task.
+        // Created but never scheduled; startApp cancels the timer and schedules its own task on a new one.
         new TimerTask() {
 
             public final void run()
@@ -38,7 +38,7 @@ public class KnightRaid_SE2 extends MIDlet
                 mainCanvas.tick();
             }
         };
-        new Timer();
+        timer = new Timer();
         playerNames = (new String[] {
             "Allen", "Weaver", "Sachs", "Rickman ", "Enrico", "Fern"
         });
@@ -2336,7 +2336,7 @@ public class KnightRaid_SE2 extends MIDlet
                         font.drawMenuText(g, "Good has once", screenWidth / 2, screenHeight / 2 - 15, 20, false);
                         font.drawMenuText(g, "again triumphed", screenWidth / 2, screenHeight / 2 - 5, 20, false);
                         font.drawMenuText(g, "over Evil..", screenWidth / 2, screenHeight / 2 + 5, 20, false);
-                        font.drawMenuText(g, "score=500", screenWidth / 2, screenHeight / 2 + 25, 20, false);
+                        font.drawMenuText(g, (new StringBuffer()).append("score=").append(KnightRaid_SE2.score).toString(), screenWidth / 2, screenHeight / 2 + 25, 20, false);
                     }
                     if(frameCounter % 4 != 0)
                     {
@@ -2753,7 +2753,8 @@ public class KnightRaid_SE2 extends MIDlet
                 mainCanvas.tick();
             }
         };
-        Timer timer = new Timer();
+        timer.cancel();
+        timer = new Timer();
         timer.schedule(st, 0L, 60L);
         display.setCurrent(mainCanvas);
     }
@@ -2764,12 +2765,14 @@ public class KnightRaid_SE2 extends MIDlet
 
     public final void destroyApp(boolean isItTime)
     {
+        timer.cancel();
         saveScores();
     }
 
     // Splits the text into lines, storing the end offset of each line in pageLines
     public final void wrapText(String txtString, Vector pageLines, int charsPerLine)
     {
+        pageLines.removeAllElements();
         int lineIndex = 0;
         boolean done = false;
         boolean hashFound = true;
@@ -3096,9 +3099,9 @@ public class KnightRaid_SE2 extends MIDlet
                 int column = 0;
                 scoreRows[0][0] = "";
                 // Fields are separated by "~~", alternating name and score
-                for(int i = 0; i < response.length(); i++)
+                for(int i = 0; i < response.length() && row < 10; i++)
                 {
-                    if(response.charAt(i) == '~' && response.charAt(i + 1) == '~')
+                    if(response.charAt(i) == '~' && i + 1 < response.length() && response.charAt(i + 1) == '~')
                     {
                         if(column == 1)
                         {
@@ -3460,6 +3463,7 @@ public class KnightRaid_SE2 extends MIDlet
     int screenState;
     static int screenMode = 1;
     Random random;
+    Timer timer;
     int lastRandom;
     final int levelSpawns[][][];
     int units[][];

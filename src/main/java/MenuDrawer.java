@@ -36,7 +36,7 @@ final class MenuDrawer {
 				graphics.setColor(242, 242, 49);
 				KnightRaid_SE2.font.drawMenuText(graphics, items[index], x, y + index * 16, 17, false);
 				if(index >= firstLockedIndex) {
-					graphics.drawImage(lockIcon, x - 25, y + index * 15 - 2, 20);
+					graphics.drawImage(lockIcon, x - 25, y + index * 16 - 2, 20);
 				}
 			}
 		}

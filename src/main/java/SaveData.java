@@ -26,6 +26,7 @@ final class SaveData {
 				byte[] data = byteStream.toByteArray();
 				dataStream.close();
 				store.addRecord(data, 0, data.length);
+				savedText = "A@0/B*0~C^0(D)0!E#0%F&0";
 			} catch (IOException e) {
 				System.out.println(e);
 				throw new RecordStoreException();

@@ -48,6 +48,16 @@ public abstract class GameHarness
         game = (KnightRaid_SE2)MIDletBridge.getCurrentMIDlet();
     }
 
+    /** Pauses and resumes the MIDlet as the phone does around a call: startApp loads it again, then fire opens the main menu. */
+    static void pauseAndResume() throws Exception
+    {
+        MIDletBridge.getMIDletAccess(game).pauseApp();
+        MIDletBridge.getMIDletAccess(game).startApp();
+        waitState(1);
+        press(FIRE);
+        waitState(2);
+    }
+
     /** Starts the game, loads it and fires past the intro into the main menu. */
     static void startAtMainMenu(String... hostArgs)
     {

@@ -26,7 +26,7 @@ public class NameEntryTest extends GameHarness
         assertEquals("Ann", game.playerNames[0]);
         assertEquals(50, game.playerScores[0]);
         assertEquals(0, game.playerScores[1]);
-        assertTrue(savedTable(), savedTable().startsWith("Ann@50/Allen*0~"));
+        assertTrue(savedTable(), savedTable().startsWith("Ann@50/A*0~"));
         openMenuItem(5);
         waitState(5);
         paintScreen();

@@ -13,7 +13,7 @@ public class PagesTest extends GameHarness
     }
 
     @Test
-    public void gamePlayAndHowToPlayScrollTheirWrappedTextAndGoBack()
+    public void gamePlayAndHowToPlayScrollTheirWrappedTextAndGoBack() throws Exception
     {
         startAtMainMenu();
         openMenuItem(2);
@@ -36,5 +36,11 @@ public class PagesTest extends GameHarness
         scroll(DOWN, 24, 8);
         press(RIGHT_SOFT);
         waitState(2);
+
+        pauseAndResume(); // the loading wraps the texts again
+        openMenuItem(2);
+        waitState(3);
+        assertEquals(14, game.submitLines.size());
+        scroll(DOWN, 8, 8);
     }
 }

@@ -11,7 +11,7 @@ public class TopScoreTest extends GameHarness
         openMenuItem(5);
         waitState(5);
         paintScreen();
-        assertEquals("Allen", game.playerNames[0]);
+        assertEquals("A", game.playerNames[0]); // the defaults SaveData writes on the first start
         assertEquals(0, game.playerScores[0]);
         press(RIGHT_SOFT);
         waitState(2);
