@@ -35,10 +35,10 @@ public final class BitmapFont {
 		for(int pos = 0; pos < upper.length(); ++pos) {
 			char c;
 			if((c = upper.charAt(pos)) < 58 && c > 47) {
-				int index = 26 + upper.charAt(pos) - 48;
+				int index = 26 + c - 48;
 				width += menuCharWidths[index];
 			} else if(c >= 65 && c <= 90) {
-				int index = upper.charAt(pos) - 65;
+				int index = c - 65;
 				width += menuCharWidths[index];
 			} else if(menuChars.indexOf(c) != -1) {
 				width += menuCharWidths[menuChars.indexOf(c)];
@@ -67,7 +67,7 @@ public final class BitmapFont {
 			int index;
 			if((index = menuChars.indexOf(c)) != -1) {
 				graphics.setClip(x, y, menuCharWidths[index], height);
-				graphics.drawImage(menuFontImage, x - menuCharX[index], y - 0, 20);
+				graphics.drawImage(menuFontImage, x - menuCharX[index], y, 20);
 				x = x + menuCharWidths[index] + spacing;
 			} else {
 				x = x + 5 + spacing;
@@ -82,11 +82,6 @@ public final class BitmapFont {
 		if(align == 20) {
 			x -= upper.length() * 6 / 2;
 		}
-
-		graphics.getClipX();
-		graphics.getClipY();
-		graphics.getClipWidth();
-		graphics.getClipHeight();
 
 		for(int pos = 0; pos < upper.length(); ++pos) {
 			char c = upper.charAt(pos);
@@ -103,7 +98,7 @@ public final class BitmapFont {
 				}
 
 				graphics.setClip(x, y, charWidth, 8);
-				graphics.drawImage(descrFontImage, x - charX, y - 0, 20);
+				graphics.drawImage(descrFontImage, x - charX, y, 20);
 			} else {
 				charWidth = 4;
 			}

@@ -66,9 +66,6 @@ public class KnightRaid_SE2 extends MIDlet
         itemEnabled = (new int[] {
             1, 1, 1, 1, 1, 1
         });
-        int itemEnablev[] = {
-            1, 1, 1, 1
-        };
         pageTexts = (new String[] {
             "Play as Lord Ram and win the epic battle against the demon king Ravan. Move the cursor over the soldier and press Fire/5 to shoot the arrow. Hit Ravan's abdominal portion (Tummy) continuously to destroy him, but in a time limit, otherwise you lose a chance.", "Move the cursor over a soldier and press Fire/5 to shoot the arrow. Hit Ravan's abdominal portion (Tummy) continuously to destroy him, but within a time limit, otherwise you lose a chance. # Press 6 or RIGHT : To move cursor right.# Press 2 or UP: To move cursor up. # Press 4 or LEFT: To move cursor left. # Press 8 or DOWN: To move cursor down. # Press 5 or FIRE: To shoot. # Press Right Soft Key - Pause. # Press Left Soft Key - Menu", "", "", "List of top 10 players and their score. Downloading data may take some time.# This functionality is available only with compatible handsets & operator networks.", "Copyright \u00a9 Bluefield Ltd. For any enquiries, send an email to games# @bluefield.example  Visit us at www.bluefield.example"
         });
@@ -394,9 +391,6 @@ public class KnightRaid_SE2 extends MIDlet
                     gameState = 1;
                     stateCounter = 0;
                     inputReady = 0;
-                    if(introImage == null)
-                    {
-                    }
                 }
                 break;
 
@@ -484,7 +478,6 @@ public class KnightRaid_SE2 extends MIDlet
                 g.drawImage(frameImage, screenWidth / 2, 8, 17);
                 font.drawMenuText(g, menuLabels[gameState - 1], screenWidth / 2, 20, 20, false);
                 menuHit = MenuDrawer.drawWrappedText(g, scoreLines, pageTexts[4], screenWidth, screenHeight, menuTop, menuHeight, rowHeight, 98, cursorY + 25, scrollOffset, itemCount);
-                g.setClip(0, 0, screenWidth, screenHeight);
                 g.setClip(0, 0, screenWidth, screenHeight);
                 if(menuHit != 1)
                 {
@@ -669,7 +662,6 @@ public class KnightRaid_SE2 extends MIDlet
                         } else
                         if(hasSavedGame == 1)
                         {
-                            gameState = 10;
                             gameState = 10;
                             fireRequested = 0;
                             selectedItem = 1;

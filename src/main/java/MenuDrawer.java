@@ -7,8 +7,6 @@ import javax.microedition.lcdui.Image;
 final class MenuDrawer {
 
 	public static final void drawOptionList(Graphics graphics, String[] items, int x, int y, byte selected, Image rightCursor, Image unusedImage, Image leftCursor) {
-		int offset = 0;
-
 		for(int index = 0; index < items.length; ++index) {
 			if(index == selected - 1) {
 				int width = BitmapFont.textWidth(items[index]);
@@ -24,11 +22,8 @@ final class MenuDrawer {
 	}
 
 	public static final void drawOptionListSpaced(Graphics graphics, String[] items, int x, int y, byte selected, Image rightCursor, Image unusedImage, int firstLockedIndex, Image lockIcon, Image leftCursor) {
-		int offset = 0;
-
 		for(int index = 0; index < items.length; ++index) {
 			if(index == selected - 1) {
-				BitmapFont.textWidth(items[index]);
 				graphics.drawImage(leftCursor, x - 10, y + index * 16, 17);
 				graphics.drawImage(rightCursor, x + 80, y + index * 16, 17);
 				KnightRaid_SE2.font.drawMenuText(graphics, items[index], x, y + index * 16, 17, false);
@@ -45,7 +40,6 @@ final class MenuDrawer {
 
 	// Returns 1 when all lines fit, 8 at the end of the text, 2 at its start, 0 otherwise.
 	public static final byte drawWrappedText(Graphics graphics, Vector lineEnds, String text, int boxX, int boxY, int boxWidth, int boxHeight, byte lineHeight, int x, int y, int firstLine, int visibleLines) {
-		lineEnds.capacity();
 		int endLine = firstLine + visibleLines;
 		int startLine = firstLine;
 		int status;
