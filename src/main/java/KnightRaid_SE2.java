@@ -313,7 +313,7 @@ public class KnightRaid_SE2 extends MIDlet
             }
             catch(Exception ex)
             {
-                System.out.println((new StringBuffer()).append("error in playing=").append(ex.toString()).toString());
+                System.out.println("error in playing=" + ex.toString());
             }
             switch(gameState)
             {
@@ -363,7 +363,7 @@ public class KnightRaid_SE2 extends MIDlet
 
                     case 10:
                         initSounds();
-                        System.out.println((new StringBuffer()).append(" count=").append(stateCounter).toString());
+                        System.out.println(" count=" + stateCounter);
                         break;
 
                     default:
@@ -374,8 +374,8 @@ public class KnightRaid_SE2 extends MIDlet
                 catch(Exception ex)
                 {
                     g.setColor(255, 255, 255);
-                    g.drawString((new StringBuffer()).append("error in creating").append(ex.toString()).toString(), 50, 80, 20);
-                    System.out.println((new StringBuffer()).append("error in img crtin count=").append(stateCounter).toString());
+                    g.drawString("error in creating" + ex.toString(), 50, 80, 20);
+                    System.out.println("error in img crtin count=" + stateCounter);
                 }
                 g.setColor(255, 0, 0);
                 g.fillRect(0, 0, screenWidth, screenHeight);
@@ -465,9 +465,9 @@ public class KnightRaid_SE2 extends MIDlet
                 font.drawMenuText(g, "Score", 130, 40, 20, false);
                 for(int i = 0; i < playerScores.length - 1; i++)
                 {
-                    font.drawDescrText(g, (new StringBuffer()).append("  ").append(i + 1).toString(), 20, i * 20 + 60, 20);
-                    font.drawDescrText(g, (new StringBuffer()).append("  ").append(playerNames[i]).toString(), 60, i * 20 + 60, 20);
-                    font.drawDescrText(g, (new StringBuffer()).append("  ").append(playerScores[i]).toString(), 130, i * 20 + 60, 20);
+                    font.drawDescrText(g, "  " + (i + 1), 20, i * 20 + 60, 20);
+                    font.drawDescrText(g, "  " + playerNames[i], 60, i * 20 + 60, 20);
+                    font.drawDescrText(g, "  " + playerScores[i], 130, i * 20 + 60, 20);
                 }
 
                 font.drawMenuText(g, "BACK", screenWidth - 20, 178, 21, false);
@@ -574,7 +574,7 @@ public class KnightRaid_SE2 extends MIDlet
                 }
                 catch(Exception ex)
                 {
-                    System.out.println((new StringBuffer()).append("error in intro snd stopping").append(ex.toString()).toString());
+                    System.out.println("error in intro snd stopping" + ex.toString());
                 }
                 screenMode = 2;
                 break;
@@ -790,7 +790,7 @@ public class KnightRaid_SE2 extends MIDlet
                     break;
 
                 case 52:
-                    System.out.println((new StringBuffer()).append("noleel=").append(selectedItem).toString());
+                    System.out.println("noleel=" + selectedItem);
                     currentLevel = selectedItem;
                     if(gameOverFlag != 1 && hasSavedGame == 1)
                     {
@@ -807,7 +807,7 @@ public class KnightRaid_SE2 extends MIDlet
                     }
                     cursorY = menuStart;
                     gameScreen.resetLevel();
-                    System.out.println((new StringBuffer()).append("level=").append(currentLevel).toString());
+                    System.out.println("level=" + currentLevel);
                     break;
 
                 default:
@@ -870,7 +870,7 @@ public class KnightRaid_SE2 extends MIDlet
                 if(gameState == 2)
                 {
                     selectedItem++;
-                    if(selectedItem > (byte)menuLabels.length)
+                    if(selectedItem > menuLabels.length)
                     {
                         selectedItem = 1;
                         return;
@@ -900,7 +900,7 @@ public class KnightRaid_SE2 extends MIDlet
                 if(gameState == 9)
                 {
                     selectedItem++;
-                    if(selectedItem > (byte)pauseLabels.length)
+                    if(selectedItem > pauseLabels.length)
                     {
                         selectedItem = 1;
                     }
@@ -908,7 +908,7 @@ public class KnightRaid_SE2 extends MIDlet
                 if(gameState == 2)
                 {
                     selectedItem++;
-                    if(selectedItem > (byte)menuLabels.length)
+                    if(selectedItem > menuLabels.length)
                     {
                         selectedItem = 1;
                         return;
@@ -932,7 +932,7 @@ public class KnightRaid_SE2 extends MIDlet
                     {
                         selectedItem++;
                     }
-                    if(selectedItem > (byte)levelLabels.length)
+                    if(selectedItem > levelLabels.length)
                     {
                         selectedItem = 1;
                         return;
@@ -1045,7 +1045,7 @@ public class KnightRaid_SE2 extends MIDlet
                 {
                     gameState = 2;
                 }
-                System.out.println((new StringBuffer()).append("in softkey2 a=").append(gameState).toString());
+                System.out.println("in softkey2 a=" + gameState);
                 if(gameState == 6)
                 {
                     gameState = 2;
@@ -1094,7 +1094,7 @@ public class KnightRaid_SE2 extends MIDlet
                 if(gameState == 2)
                 {
                     selectedItem++;
-                    if(selectedItem > (byte)menuLabels.length)
+                    if(selectedItem > menuLabels.length)
                     {
                         selectedItem = 1;
                         return;
@@ -1153,7 +1153,7 @@ public class KnightRaid_SE2 extends MIDlet
                 if(gameState == 9)
                 {
                     selectedItem++;
-                    if(selectedItem > (byte)pauseLabels.length)
+                    if(selectedItem > pauseLabels.length)
                     {
                         selectedItem = 1;
                     }
@@ -1161,7 +1161,7 @@ public class KnightRaid_SE2 extends MIDlet
                 if(gameState == 2)
                 {
                     selectedItem++;
-                    if(selectedItem > (byte)menuLabels.length)
+                    if(selectedItem > menuLabels.length)
                     {
                         selectedItem = 1;
                         return;
@@ -1185,7 +1185,7 @@ public class KnightRaid_SE2 extends MIDlet
                         {
                             selectedItem++;
                         }
-                        if(selectedItem > (byte)levelLabels.length)
+                        if(selectedItem > levelLabels.length)
                         {
                             selectedItem = 1;
                             return;
@@ -1233,7 +1233,7 @@ public class KnightRaid_SE2 extends MIDlet
                 {
                     gameState = 2;
                 }
-                System.out.println((new StringBuffer()).append("in softkey2 a=").append(gameState).toString());
+                System.out.println("in softkey2 a=" + gameState);
                 if(gameState == 6)
                 {
                     gameState = 2;
@@ -1361,7 +1361,7 @@ public class KnightRaid_SE2 extends MIDlet
                         if(gameState == 2)
                         {
                             selectedItem++;
-                            if(selectedItem > (byte)menuLabels.length)
+                            if(selectedItem > menuLabels.length)
                             {
                                 selectedItem = 1;
                                 return;
@@ -1382,7 +1382,7 @@ public class KnightRaid_SE2 extends MIDlet
                             if(gameState == 9)
                             {
                                 selectedItem++;
-                                if(selectedItem > (byte)pauseLabels.length)
+                                if(selectedItem > pauseLabels.length)
                                 {
                                     selectedItem = 1;
                                 }
@@ -1390,7 +1390,7 @@ public class KnightRaid_SE2 extends MIDlet
                             if(gameState == 2)
                             {
                                 selectedItem++;
-                                if(selectedItem > (byte)menuLabels.length)
+                                if(selectedItem > menuLabels.length)
                                 {
                                     selectedItem = 1;
                                     return;
@@ -1414,7 +1414,7 @@ public class KnightRaid_SE2 extends MIDlet
                                     {
                                         selectedItem++;
                                     }
-                                    if(selectedItem > (byte)levelLabels.length)
+                                    if(selectedItem > levelLabels.length)
                                     {
                                         selectedItem = 1;
                                         return;
@@ -1437,7 +1437,7 @@ public class KnightRaid_SE2 extends MIDlet
                                 {
                                     gameState = 2;
                                 }
-                                System.out.println((new StringBuffer()).append("in softkey2 a=").append(gameState).toString());
+                                System.out.println("in softkey2 a=" + gameState);
                                 if(gameState == 6)
                                 {
                                     gameState = 2;
@@ -1506,7 +1506,7 @@ public class KnightRaid_SE2 extends MIDlet
             ravanY = 100;
             ravanDirection = -1;
             needsRedraw = true;
-            System.out.println((new StringBuffer()).append("Level  =----").append(currentLevel).toString());
+            System.out.println("Level  =----" + currentLevel);
         }
 
         public final void resetLevel()
@@ -1539,7 +1539,7 @@ public class KnightRaid_SE2 extends MIDlet
             if(currentLevel < 8)
             {
                 units = new int[levelSpawns[currentLevel - 1].length][3];
-                System.out.println((new StringBuffer()).append("solodier no=").append(units.length).toString());
+                System.out.println("solodier no=" + units.length);
                 for(int i = 0; i < units.length; i++)
                 {
                     System.arraycopy(levelSpawns[currentLevel - 1][i], 0, units[i], 0, levelSpawns[currentLevel - 1][i].length);
@@ -1599,7 +1599,7 @@ public class KnightRaid_SE2 extends MIDlet
                     }
                     catch(Exception ex)
                     {
-                        System.out.println((new StringBuffer()).append("in init=").append(ex.toString()).toString());
+                        System.out.println("in init=" + ex.toString());
                     }
                     break;
 
@@ -1609,10 +1609,10 @@ public class KnightRaid_SE2 extends MIDlet
             }
             catch(Exception ex)
             {
-                System.out.println((new StringBuffer()).append("in init=").append(currentLevel).append(" ").append(ex.toString()).toString());
+                System.out.println("in init=" + currentLevel + " " + ex.toString());
             }
             timeLeft *= 10;
-            System.out.println((new StringBuffer()).append("Level  =----").append(currentLevel).toString());
+            System.out.println("Level  =----" + currentLevel);
         }
 
         public final void loadAssets(Graphics g)
@@ -1675,7 +1675,7 @@ public class KnightRaid_SE2 extends MIDlet
             }
             catch(Exception ex)
             {
-                System.out.println((new StringBuffer()).append("GameCanvas:loadGame()=").append(ex.toString()).toString());
+                System.out.println("GameCanvas:loadGame()=" + ex.toString());
             }
             g.setColor(0, 0, 0);
             g.fillRect(0, 0, screenWidth, screenHeight);
@@ -2001,7 +2001,7 @@ public class KnightRaid_SE2 extends MIDlet
                 }
                 catch(Exception ex)
                 {
-                    System.out.println((new StringBuffer()).append("error in playing snd 1=").append(ex.toString()).toString());
+                    System.out.println("error in playing snd 1=" + ex.toString());
                 }
                 break;
 
@@ -2044,7 +2044,7 @@ public class KnightRaid_SE2 extends MIDlet
                 }
                 catch(Exception ex)
                 {
-                    System.out.println((new StringBuffer()).append("error in bowrelese snd stopping").append(ex.toString()).toString());
+                    System.out.println("error in bowrelese snd stopping" + ex.toString());
                 }
                 break;
 
@@ -2119,7 +2119,7 @@ public class KnightRaid_SE2 extends MIDlet
                     }
                 }
                 kills++;
-                System.out.println((new StringBuffer()).append("died sold=").append(kills).toString());
+                System.out.println("died sold=" + kills);
                 hitX = targX;
                 break;
 
@@ -2134,7 +2134,7 @@ public class KnightRaid_SE2 extends MIDlet
                 }
                 catch(Exception ex)
                 {
-                    System.out.println((new StringBuffer()).append("error in playing snd 1=").append(ex.toString()).toString());
+                    System.out.println("error in playing snd 1=" + ex.toString());
                 }
                 break;
 
@@ -2177,7 +2177,7 @@ public class KnightRaid_SE2 extends MIDlet
                 }
                 catch(Exception ex)
                 {
-                    System.out.println((new StringBuffer()).append("error in bowrelese snd stopping").append(ex.toString()).toString());
+                    System.out.println("error in bowrelese snd stopping" + ex.toString());
                 }
                 break;
 
@@ -2248,7 +2248,7 @@ public class KnightRaid_SE2 extends MIDlet
                             drawArrowHit(g, units[targetIndex][0], units[targetIndex][1]);
                         }
                         g.drawImage(headImage, 10, 2, 20);
-                        font.drawMenuText(g, (new StringBuffer()).append("").append(soldiersLeft).toString(), 27, 7, 17, false);
+                        font.drawMenuText(g, "" + soldiersLeft, 27, 7, 17, false);
                     } else
                     if(currentLevel == 8)
                     {
@@ -2290,7 +2290,7 @@ public class KnightRaid_SE2 extends MIDlet
                         g.drawImage(aimImage, 93, 110, 20);
                     }
                     g.drawImage(sandClockImage, 120, 5, 20);
-                    font.drawMenuText(g, (new StringBuffer()).append("").append(timeLeft / 10).toString(), 134, 7, 17, false);
+                    font.drawMenuText(g, "" + timeLeft / 10, 134, 7, 17, false);
                     updateScene();
                     timeLeft--;
                     if(timeLeft == 0)
@@ -2305,15 +2305,15 @@ public class KnightRaid_SE2 extends MIDlet
                     introScreen.drawIntroBackground(g);
                     if(currentLevel < 7)
                     {
-                        font.drawMenuText(g, (new StringBuffer()).append("level ").append(currentLevel).toString(), screenWidth / 2, screenHeight / 2 - 30, 20, false);
+                        font.drawMenuText(g, "level " + currentLevel, screenWidth / 2, screenHeight / 2 - 30, 20, false);
                         font.drawMenuText(g, "complete", screenWidth / 2, screenHeight / 2 - 20, 20, false);
-                        font.drawMenuText(g, (new StringBuffer()).append("score=").append(KnightRaid_SE2.score).toString(), screenWidth / 2, screenHeight / 2 - 5, 20, false);
+                        font.drawMenuText(g, "score=" + KnightRaid_SE2.score, screenWidth / 2, screenHeight / 2 - 5, 20, false);
                     } else
                     if(currentLevel == 7)
                     {
-                        font.drawMenuText(g, (new StringBuffer()).append("level ").append(currentLevel).toString(), screenWidth / 2, 20, 20, false);
+                        font.drawMenuText(g, "level " + currentLevel, screenWidth / 2, 20, 20, false);
                         font.drawMenuText(g, "complete", screenWidth / 2, 30, 20, false);
-                        font.drawMenuText(g, (new StringBuffer()).append("score=").append(KnightRaid_SE2.score).toString(), screenWidth / 2, 40, 20, false);
+                        font.drawMenuText(g, "score=" + KnightRaid_SE2.score, screenWidth / 2, 40, 20, false);
                         font.drawMenuText(g, "Hit Ravan\u2019s", screenWidth / 2, 60, 20, false);
                         font.drawMenuText(g, "abdominal (tummy)", screenWidth / 2, 70, 20, false);
                         font.drawMenuText(g, "portion", screenWidth / 2, 80, 20, false);
@@ -2328,7 +2328,7 @@ public class KnightRaid_SE2 extends MIDlet
                         font.drawMenuText(g, "Good has once", screenWidth / 2, screenHeight / 2 - 15, 20, false);
                         font.drawMenuText(g, "again triumphed", screenWidth / 2, screenHeight / 2 - 5, 20, false);
                         font.drawMenuText(g, "over Evil..", screenWidth / 2, screenHeight / 2 + 5, 20, false);
-                        font.drawMenuText(g, (new StringBuffer()).append("score=").append(KnightRaid_SE2.score).toString(), screenWidth / 2, screenHeight / 2 + 25, 20, false);
+                        font.drawMenuText(g, "score=" + KnightRaid_SE2.score, screenWidth / 2, screenHeight / 2 + 25, 20, false);
                     }
                     if(frameCounter % 4 != 0)
                     {
@@ -2686,7 +2686,7 @@ public class KnightRaid_SE2 extends MIDlet
             {
                 recordStore.addRecord(byLevel, 0, byLevel.length);
 
-                System.out.println((new StringBuffer()).append("Level into RMS: ").append(currentLevel).toString());
+                System.out.println("Level into RMS: " + currentLevel);
             } else
             if(currentLevel <= unlockedLevel && unlockedLevel <= 8)
             {
@@ -2694,7 +2694,7 @@ public class KnightRaid_SE2 extends MIDlet
                 byLevel = thisLevel.getBytes();
                 recordStore.addRecord(byLevel, 0, byLevel.length);
 
-                System.out.println((new StringBuffer()).append("Curr Level into RMS: ").append(unlockedLevel).toString());
+                System.out.println("Curr Level into RMS: " + unlockedLevel);
             }
             recordStore.closeRecordStore();
         }
@@ -2851,7 +2851,7 @@ public class KnightRaid_SE2 extends MIDlet
         }
         catch(Exception e)
         {
-            System.out.println((new StringBuffer()).append("Here is an exception in reading Game settings").append(e).toString());
+            System.out.println("Here is an exception in reading Game settings" + e);
         }
     }
 
@@ -2916,7 +2916,7 @@ public class KnightRaid_SE2 extends MIDlet
             {
                 soundStreams[soundsIndex] = getClass().getResourceAsStream(soundFiles[soundsIndex]);
                 soundPlayers[soundsIndex] = Manager.createPlayer(soundStreams[soundsIndex], soundTypes[soundsIndex]);
-                System.out.println((new StringBuffer()).append("sound initiali").append(soundsIndex).toString());
+                System.out.println("sound initiali" + soundsIndex);
                 soundPlayers[soundsIndex].realize();
                 soundPlayers[soundsIndex].prefetch();
                 volumeControls[soundsIndex] = (VolumeControl)soundPlayers[soundsIndex].getControl("VolumeControl");
@@ -2926,7 +2926,7 @@ public class KnightRaid_SE2 extends MIDlet
         }
         catch(Exception ex)
         {
-            System.out.println((new StringBuffer()).append("error in intsnd=").append(ex.toString()).toString());
+            System.out.println("error in intsnd=" + ex.toString());
         }
     }
 
@@ -2941,7 +2941,7 @@ public class KnightRaid_SE2 extends MIDlet
         }
         catch(Exception ex)
         {
-            System.out.println((new StringBuffer()).append("error in playsnd=").append(ex.toString()).append("snd no=").append(soundIndex).toString());
+            System.out.println("error in playsnd=" + ex.toString() + "snd no=" + soundIndex);
         }
     }
 
@@ -3045,7 +3045,7 @@ public class KnightRaid_SE2 extends MIDlet
             {
                 scoreRows = new String[11][2];
                 response = "";
-                String url = (new StringBuffer()).append(getAppProperty("Score-Server")).append("ShowScore.asp?game=RavanKhallas&series=60&top=10").toString();
+                String url = getAppProperty("Score-Server") + "ShowScore.asp?game=RavanKhallas&series=60&top=10";
                 HttpConnection connection = (HttpConnection)Connector.open(url);
                 InputStream stream = connection.openInputStream();
                 connection.getType();
@@ -3057,14 +3057,14 @@ public class KnightRaid_SE2 extends MIDlet
                     stream.read(data);
                     for(int i = 0; i < data.length; i++)
                     {
-                        response = (new StringBuffer()).append(response).append((char)data[i]).toString();
+                        response = response + (char)data[i];
                     }
                 } else
                 {
                     int read;
                     while((read = stream.read()) != -1)
                     {
-                        response = (new StringBuffer()).append(response).append((char)read).toString();
+                        response = response + (char)read;
                     }
                 }
                 parseScores();
@@ -3107,7 +3107,7 @@ public class KnightRaid_SE2 extends MIDlet
                         i++;
                     } else
                     {
-                        scoreRows[row][column] = (new StringBuffer()).append(scoreRows[row][column]).append(response.charAt(i)).toString();
+                        scoreRows[row][column] = scoreRows[row][column] + response.charAt(i);
                     }
                 }
                 try
@@ -3121,7 +3121,7 @@ public class KnightRaid_SE2 extends MIDlet
                     {
                         if(scoreRows[i][0] != null && (scoreRows[i][0].length() != 0 || !"null".equals(scoreRows[i][1])))
                         {
-                            append((new StringBuffer()).append("").append(i + 1).append(". ").append(scoreRows[i][0]).append(" - ").append(scoreRows[i][1]).append("\n").toString());
+                            append("" + (i + 1) + ". " + scoreRows[i][0] + " - " + scoreRows[i][1] + "\n");
                         }
                     }
                 }
@@ -3177,16 +3177,15 @@ public class KnightRaid_SE2 extends MIDlet
             {
                 if(nameField.getString().length() != 0)
                 {
-                    System.out.println((new StringBuffer()).append("Score:").append(KnightRaid_SE2.score).toString());
+                    System.out.println("Score:" + KnightRaid_SE2.score);
                     playerName = nameField.getString();
                     playerScores[5] = KnightRaid_SE2.score;
                     playerNames[5] = playerName;
                     sortScores();
-                    settingsString = (new StringBuffer()).append(playerNames[0]).append("@").append(playerScores[0]).append("/").append(playerNames[1])
-                            .append("*").append(playerScores[1]).append("~").append(playerNames[2]).append("^").append(playerScores[2])
-                            .append("(").append(playerNames[3]).append(")").append(playerScores[3]).append("!").append(playerNames[4])
-                            .append("#").append(playerScores[4]).append("%").append(playerNames[5]).append("&").append(playerScores[5])
-                            .toString();
+                    settingsString = playerNames[0] + "@" + playerScores[0] + "/" + playerNames[1]
+                            + "*" + playerScores[1] + "~" + playerNames[2] + "^" + playerScores[2]
+                            + "(" + playerNames[3] + ")" + playerScores[3] + "!" + playerNames[4]
+                            + "#" + playerScores[4] + "%" + playerNames[5] + "&" + playerScores[5];
                     SaveData.saveText(settingsString);
                     idleCounter = 0;
                     fireRequested = 0;
@@ -3252,8 +3251,8 @@ public class KnightRaid_SE2 extends MIDlet
         {
             try
             {
-                String url = (new StringBuffer()).append(getAppProperty("Score-Server")).append("SubmitScore.asp?game=RavanKhallas&name=")
-                        .append(encodeName(submitName.replace(' ', '_'))).append("&score=").append(points).append("&series=60").toString();
+                String url = getAppProperty("Score-Server") + "SubmitScore.asp?game=RavanKhallas&name="
+                        + encodeName(submitName.replace(' ', '_')) + "&score=" + points + "&series=60";
                 HttpConnection connection = (HttpConnection)Connector.open(url);
                 connection.getResponseCode();
                 while(size() > 0)
@@ -3348,7 +3347,7 @@ public class KnightRaid_SE2 extends MIDlet
             submitState = 0;
             pressCount = 0;
             submitName = new String(name);
-            append((new StringBuffer()).append("Name ").append(name).append("\nScore ").append(newPoints).append("\n").toString());
+            append("Name " + name + "\nScore " + newPoints + "\n");
             addCommand(okCommand);
         }
     }
