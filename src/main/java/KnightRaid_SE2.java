@@ -490,7 +490,7 @@ public class KnightRaid_SE2 extends MIDlet
                         drawArrow(g, screenWidth / 2, menuStart + 2 * rowHeight + menuHeight, 6, 90);
                     }
                 }
-                g.setFont(Font.getFont(0, 1, 8));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                 font.drawMenuText(g, "BACK", screenWidth - 20, 175, 21, false);
                 font.drawMenuText(g, "Continue", 20, 175, 17, false);
                 break;
@@ -538,7 +538,7 @@ public class KnightRaid_SE2 extends MIDlet
                 {
                     font.drawMenuText(g, menuLabels[6], screenWidth / 2, 20, 20, false);
                     menuHit = MenuDrawer.drawWrappedText(g, aboutLines, pageTexts[5], screenWidth, screenHeight, menuTop, menuHeight, rowHeight, screenWidth / 2 + 10, cursorY + 25, scrollOffset, itemCount);
-                    g.setFont(Font.getFont(0, 1, 8));
+                    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                     font.drawDescrText(g, "Midlet Name", screenWidth / 2, screenHeight / 2 + 42, 20);
                     font.drawDescrText(g, "RavanKhallas", screenWidth / 2, screenHeight / 2 + 52, 20);
                     if(menuHit != 8)
@@ -852,7 +852,7 @@ public class KnightRaid_SE2 extends MIDlet
         {
             switch(key)
             {
-            case 53:
+            case Canvas.KEY_NUM5:
             case -5: // fire
                 if(fireRequested == 0)
                 {
@@ -865,7 +865,7 @@ public class KnightRaid_SE2 extends MIDlet
                 }
                 break;
 
-            case 54:
+            case Canvas.KEY_NUM6:
             case -4: // right
                 if(gameState == 2)
                 {
@@ -878,7 +878,7 @@ public class KnightRaid_SE2 extends MIDlet
                 }
                 break;
 
-            case 52:
+            case Canvas.KEY_NUM4:
             case -3: // left
                 if(gameState == 2)
                 {
@@ -891,7 +891,7 @@ public class KnightRaid_SE2 extends MIDlet
                 }
                 break;
 
-            case 56:
+            case Canvas.KEY_NUM8:
             case -2: // down
                 if(gameState > 2 && gameState < 8 && menuHit != 1 && menuHit != 8)
                 {
@@ -940,7 +940,7 @@ public class KnightRaid_SE2 extends MIDlet
                 }
                 break;
 
-            case 50:
+            case Canvas.KEY_NUM2:
             case -1: // up
                 if(gameState > 2 && gameState < 8 && menuHit != 1 && menuHit != 2)
                 {
@@ -984,7 +984,7 @@ public class KnightRaid_SE2 extends MIDlet
                 }
                 break;
 
-            case 42:
+            case Canvas.KEY_STAR:
             case -6: // left soft key
                 if(gameState == 6)
                 {
@@ -1007,7 +1007,7 @@ public class KnightRaid_SE2 extends MIDlet
                 }
                 break;
 
-            case 35: // '#'
+            case Canvas.KEY_POUND:
                 if(gameState == 6)
                 {
                     gameState = 2;
@@ -1030,7 +1030,7 @@ public class KnightRaid_SE2 extends MIDlet
                 }
                 break;
 
-            case 48: // '0'
+            case Canvas.KEY_NUM0:
                 if(helpVisible)
                 {
                     helpVisible = false;
@@ -1726,7 +1726,7 @@ public class KnightRaid_SE2 extends MIDlet
             switch(action)
             {
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 if(groundX > -469)
                 {
                     cloudX -= cloudSpeed;
@@ -1751,7 +1751,7 @@ public class KnightRaid_SE2 extends MIDlet
                 break;
 
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 if(groundX < 0)
                 {
                     cloudX += cloudSpeed;
@@ -1776,7 +1776,7 @@ public class KnightRaid_SE2 extends MIDlet
                 break;
 
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 if(scratchY > -150)
                 {
                     cloudY -= cloudSpeed;
@@ -1798,7 +1798,7 @@ public class KnightRaid_SE2 extends MIDlet
                 break;
 
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 if(scratchY < 0)
                 {
                     cloudY += cloudSpeed;
@@ -2341,7 +2341,7 @@ public class KnightRaid_SE2 extends MIDlet
                 }
             } else
             {
-                g.setFont(Font.getFont(0, 1, 0));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                 g.setColor(255, 255, 255);
                 g.fillRect(0, screenHeight / 2 - 10, screenWidth, 20);
                 g.setColor(0, 0, 0);
@@ -2356,7 +2356,7 @@ public class KnightRaid_SE2 extends MIDlet
             action = key;
             switch(key)
             {
-            case 53:
+            case Canvas.KEY_NUM5:
             case -5: // fire
                 showBow = true;
                 if(screenState == 2)
@@ -3015,7 +3015,7 @@ public class KnightRaid_SE2 extends MIDlet
         HallOfFameForm()
         {
             super("Hall of fame");
-            backCommand = new Command("Back", 2, 1);
+            backCommand = new Command("Back", Command.BACK, 1);
             errorAlert = new Alert("Connection Error");
             errorAlert.setString("Couldn't retrieve data from the server.");
             errorAlert.setType(AlertType.ERROR);
@@ -3162,9 +3162,9 @@ public class KnightRaid_SE2 extends MIDlet
         NameEntryForm()
         {
             super("Enter Your Name");
-            okCommand = new Command("OK", 1, 1);
-            cancelCommand = new Command("Cancel", 3, 1);
-            nameField = new TextField("Your name:", "", 7, 0);
+            okCommand = new Command("OK", Command.SCREEN, 1);
+            cancelCommand = new Command("Cancel", Command.CANCEL, 1);
+            nameField = new TextField("Your name:", "", 7, TextField.ANY);
             addCommand(okCommand);
             addCommand(cancelCommand);
             append(nameField);
@@ -3228,9 +3228,9 @@ public class KnightRaid_SE2 extends MIDlet
         SubmitScoreForm()
         {
             super("Submit Points");
-            okCommand = new Command("OK", 1, 1);
-            retryCommand = new Command("Try Again", 1, 1);
-            cancelCommand = new Command("Cancel", 3, 1);
+            okCommand = new Command("OK", Command.SCREEN, 1);
+            retryCommand = new Command("Try Again", Command.SCREEN, 1);
+            cancelCommand = new Command("Cancel", Command.CANCEL, 1);
             addCommand(cancelCommand);
             setCommandListener(this);
         }

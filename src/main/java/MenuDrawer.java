@@ -59,7 +59,7 @@ final class MenuDrawer {
 			status = 0;
 		}
 
-		graphics.setFont(Font.getFont(32, 0, 8));
+		graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		graphics.setColor(255, 255, 255);
 
 		for(int line = startLine; line < endLine; ++line) {
