@@ -78,10 +78,10 @@ public class KnightRaid_SE2 extends MIDlet
         pauseLabels = (new String[] {
             "Continueplay", "New Game", "Main Menu"
         });
-        submitLines = new Vector();
-        hallLines = new Vector();
+        gamePlayLines = new Vector();
+        howToPlayLines = new Vector();
         aboutLines = new Vector();
-        scoreLines = new Vector();
+        hallOfFameLines = new Vector();
         needsRedraw = true;
         cloudImages = new Image[6];
         sceneTimer = 0;
@@ -419,15 +419,15 @@ public class KnightRaid_SE2 extends MIDlet
                 drawIntroBackground(g);
                 g.drawImage(frameImage, screenWidth / 2, 8, 17);
                 font.drawMenuText(g, menuLabels[gameState - 2], screenWidth / 2, 20, 20, false);
-                menuHit = MenuDrawer.drawWrappedText(g, submitLines, pageTexts[0], screenWidth, screenHeight, menuTop, menuHeight, rowHeight, 96, cursorY + 25, scrollOffset, itemCount);
+                pageStatus = MenuDrawer.drawWrappedText(g, gamePlayLines, pageTexts[0], screenWidth, screenHeight, menuTop, menuHeight, rowHeight, 96, cursorY + 25, scrollOffset, visibleLines);
                 g.setClip(0, 0, screenWidth, screenHeight);
-                if(menuHit != 1)
+                if(pageStatus != 1)
                 {
-                    if(menuHit != 2)
+                    if(pageStatus != 2)
                     {
                         drawArrow(g, screenWidth / 2, menuTop + 2 * rowHeight + 2, 6, 270);
                     }
-                    if(menuHit != 8)
+                    if(pageStatus != 8)
                     {
                         drawArrow(g, screenWidth / 2, menuStart + 2 * rowHeight + menuHeight, 6, 90);
                     }
@@ -439,15 +439,15 @@ public class KnightRaid_SE2 extends MIDlet
                 drawIntroBackground(g);
                 g.drawImage(frameImage, screenWidth / 2, 8, 17);
                 font.drawMenuText(g, menuLabels[gameState - 2], screenWidth / 2, 20, 20, false);
-                menuHit = MenuDrawer.drawWrappedText(g, hallLines, pageTexts[1], screenWidth, screenHeight, menuTop, menuHeight, rowHeight, 98, cursorY + 25, scrollOffset, itemCount);
+                pageStatus = MenuDrawer.drawWrappedText(g, howToPlayLines, pageTexts[1], screenWidth, screenHeight, menuTop, menuHeight, rowHeight, 98, cursorY + 25, scrollOffset, visibleLines);
                 g.setClip(0, 0, screenWidth, screenHeight);
-                if(menuHit != 1)
+                if(pageStatus != 1)
                 {
-                    if(menuHit != 2)
+                    if(pageStatus != 2)
                     {
                         drawArrow(g, screenWidth / 2, menuTop + 2 * rowHeight + 2, 6, 270);
                     }
-                    if(menuHit != 8)
+                    if(pageStatus != 8)
                     {
                         drawArrow(g, screenWidth / 2, menuStart + 2 * rowHeight + menuHeight, 6, 90);
                     }
@@ -477,15 +477,15 @@ public class KnightRaid_SE2 extends MIDlet
                 drawIntroBackground(g);
                 g.drawImage(frameImage, screenWidth / 2, 8, 17);
                 font.drawMenuText(g, menuLabels[gameState - 1], screenWidth / 2, 20, 20, false);
-                menuHit = MenuDrawer.drawWrappedText(g, scoreLines, pageTexts[4], screenWidth, screenHeight, menuTop, menuHeight, rowHeight, 98, cursorY + 25, scrollOffset, itemCount);
+                pageStatus = MenuDrawer.drawWrappedText(g, hallOfFameLines, pageTexts[4], screenWidth, screenHeight, menuTop, menuHeight, rowHeight, 98, cursorY + 25, scrollOffset, visibleLines);
                 g.setClip(0, 0, screenWidth, screenHeight);
-                if(menuHit != 1)
+                if(pageStatus != 1)
                 {
-                    if(menuHit != 2)
+                    if(pageStatus != 2)
                     {
                         drawArrow(g, screenWidth / 2, menuTop + 2 * rowHeight + 2, 6, 270);
                     }
-                    if(menuHit != 8)
+                    if(pageStatus != 8)
                     {
                         drawArrow(g, screenWidth / 2, menuStart + 2 * rowHeight + menuHeight, 6, 90);
                     }
@@ -510,11 +510,11 @@ public class KnightRaid_SE2 extends MIDlet
                     font.drawDescrText(g, "Chris Poe", screenWidth / 2, cursorY + 95, 20);
                     font.drawDescrText(g, "Jamie Loe", screenWidth / 2, cursorY + 125, 20);
                     font.drawMenuText(g, "Credits", screenWidth / 2, 20, 20, false);
-                    if(menuHit != 2)
+                    if(pageStatus != 2)
                     {
                         drawArrow(g, screenWidth / 2, menuTop + rowHeight + 2 + 19, 6, 270);
                     }
-                    if(menuHit != 8)
+                    if(pageStatus != 8)
                     {
                         drawArrow(g, screenWidth / 2, menuStart + menuHeight + 25, 6, 90);
                     }
@@ -530,18 +530,18 @@ public class KnightRaid_SE2 extends MIDlet
                     font.drawDescrText(g, "Casey Vale", screenWidth / 2, cursorY + 95, 20);
                     font.drawDescrText(g, "Drew Lane", screenWidth / 2, cursorY + 125, 20);
                     font.drawMenuText(g, "Credits", screenWidth / 2, 20, 20, false);
-                    if(menuHit != 2)
+                    if(pageStatus != 2)
                     {
                         drawArrow(g, screenWidth / 2, menuTop + rowHeight + 2 + 19, 6, 270);
                     }
                 } else
                 {
                     font.drawMenuText(g, menuLabels[6], screenWidth / 2, 20, 20, false);
-                    menuHit = MenuDrawer.drawWrappedText(g, aboutLines, pageTexts[5], screenWidth, screenHeight, menuTop, menuHeight, rowHeight, screenWidth / 2 + 10, cursorY + 25, scrollOffset, itemCount);
+                    pageStatus = MenuDrawer.drawWrappedText(g, aboutLines, pageTexts[5], screenWidth, screenHeight, menuTop, menuHeight, rowHeight, screenWidth / 2 + 10, cursorY + 25, scrollOffset, visibleLines);
                     g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                     font.drawDescrText(g, "Midlet Name", screenWidth / 2, screenHeight / 2 + 42, 20);
                     font.drawDescrText(g, "RavanKhallas", screenWidth / 2, screenHeight / 2 + 52, 20);
-                    if(menuHit != 8)
+                    if(pageStatus != 8)
                     {
                         drawArrow(g, screenWidth / 2, menuStart + menuHeight + 29, 6, 90);
                     }
@@ -599,7 +599,7 @@ public class KnightRaid_SE2 extends MIDlet
                 }
                 if(firstGameOver)
                 {
-                    saveScores();
+                    saveProgress();
                     firstGameOver = false;
                 }
                 break;
@@ -651,13 +651,13 @@ public class KnightRaid_SE2 extends MIDlet
                 case 2:
                     helpVisible = false;
                     scrollOffset = 0;
-                    menuHit = 0;
+                    pageStatus = 0;
                     switch(selectedItem)
                     {
                     case 1:
                         if(hasSavedGame == 0)
                         {
-                            loadScores();
+                            loadProgress();
                             gameState = 52;
                         } else
                         if(hasSavedGame == 1)
@@ -748,7 +748,7 @@ public class KnightRaid_SE2 extends MIDlet
                         resetTimers();
                         selectedItem = 1;
                         actionCooldown = 10;
-                        loadScores();
+                        loadProgress();
                         break;
 
                     case 3:
@@ -843,7 +843,7 @@ public class KnightRaid_SE2 extends MIDlet
 
         public final void selectLevel(int lev)
         {
-            loadScores();
+            loadProgress();
             currentLevel = lev;
             actionCooldown = 0;
         }
@@ -893,9 +893,9 @@ public class KnightRaid_SE2 extends MIDlet
 
             case Canvas.KEY_NUM8:
             case -2: // down
-                if(gameState > 2 && gameState < 8 && menuHit != 1 && menuHit != 8)
+                if(gameState > 2 && gameState < 8 && pageStatus != 1 && pageStatus != 8)
                 {
-                    moveCursor(2, itemCount);
+                    moveCursor(2, visibleLines);
                 }
                 if(gameState == 9)
                 {
@@ -942,9 +942,9 @@ public class KnightRaid_SE2 extends MIDlet
 
             case Canvas.KEY_NUM2:
             case -1: // up
-                if(gameState > 2 && gameState < 8 && menuHit != 1 && menuHit != 2)
+                if(gameState > 2 && gameState < 8 && pageStatus != 1 && pageStatus != 2)
                 {
-                    moveCursor(2, -itemCount);
+                    moveCursor(2, -visibleLines);
                 }
                 if(gameState == 9)
                 {
@@ -1103,9 +1103,9 @@ public class KnightRaid_SE2 extends MIDlet
             } else
             if(ptX > touchZones[0][2] && ptX < touchZones[0][2] + touchZones[2][2] && ptY > touchZones[1][2] && ptY < touchZones[1][2] + touchZones[3][2])
             {
-                if(gameState > 2 && gameState < 8 && menuHit != 1 && menuHit != 2)
+                if(gameState > 2 && gameState < 8 && pageStatus != 1 && pageStatus != 2)
                 {
-                    moveCursor(2, -itemCount);
+                    moveCursor(2, -visibleLines);
                 }
                 if(gameState == 9)
                 {
@@ -1146,9 +1146,9 @@ public class KnightRaid_SE2 extends MIDlet
             } else
             if(ptX > touchZones[0][3] && ptX < touchZones[0][3] + touchZones[2][3] && ptY > touchZones[1][3] && ptY < touchZones[1][3] + touchZones[3][3])
             {
-                if(gameState > 2 && gameState < 8 && menuHit != 1 && menuHit != 8)
+                if(gameState > 2 && gameState < 8 && pageStatus != 1 && pageStatus != 8)
                 {
-                    moveCursor(2, itemCount);
+                    moveCursor(2, visibleLines);
                 }
                 if(gameState == 9)
                 {
@@ -1286,9 +1286,9 @@ public class KnightRaid_SE2 extends MIDlet
                 }
                 if(ptX > softKeyZones[0][0] && ptX < softKeyZones[2][0] && ptY > softKeyZones[1][2] && ptY < softKeyZones[1][2] + softKeyZones[2][1])
                 {
-                    if(gameState > 2 && gameState < 8 && menuHit != 1 && menuHit != 2)
+                    if(gameState > 2 && gameState < 8 && pageStatus != 1 && pageStatus != 2)
                     {
-                        moveCursor(2, -itemCount);
+                        moveCursor(2, -visibleLines);
                     }
                     if(gameState == 9)
                     {
@@ -1375,9 +1375,9 @@ public class KnightRaid_SE2 extends MIDlet
                         }
                         if(ptX > softKeyZones[0][1] && ptX < softKeyZones[2][1] + softKeyZones[0][1] && ptY > softKeyZones[1][2] && ptY < softKeyZones[1][2] + softKeyZones[2][1])
                         {
-                            if(gameState > 2 && gameState < 8 && menuHit != 1 && menuHit != 8)
+                            if(gameState > 2 && gameState < 8 && pageStatus != 1 && pageStatus != 8)
                             {
-                                moveCursor(2, itemCount);
+                                moveCursor(2, visibleLines);
                             }
                             if(gameState == 9)
                             {
@@ -2373,7 +2373,7 @@ public class KnightRaid_SE2 extends MIDlet
                         screenMode = 1;
                     }
                     resetLevel();
-                    saveScores();
+                    saveProgress();
                     screenState = 1;
                     return;
                 }
@@ -2436,7 +2436,7 @@ public class KnightRaid_SE2 extends MIDlet
                         screenMode = 1;
                     }
                     resetLevel();
-                    saveScores();
+                    saveProgress();
                     screenState = 1;
                 }
             } else
@@ -2505,7 +2505,7 @@ public class KnightRaid_SE2 extends MIDlet
                                 screenMode = 1;
                             }
                             resetLevel();
-                            saveScores();
+                            saveProgress();
                             screenState = 1;
                         }
                     } else
@@ -2602,9 +2602,9 @@ public class KnightRaid_SE2 extends MIDlet
         Image sandClockImage;
     }
 
-    public final void clipToScreen(Graphics grf)
+    public final void clipToScreen(Graphics g)
     {
-        grf.setClip(0, 0, screenWidth, screenHeight);
+        g.setClip(0, 0, screenWidth, screenHeight);
     }
 
     public final int randomInRange(int lowerBound, int upperBound)
@@ -2629,7 +2629,7 @@ public class KnightRaid_SE2 extends MIDlet
         return lowerBound + Math.abs(j);
     }
 
-    public final void loadScores()
+    public final void loadProgress()
     {
         try
         {
@@ -2670,7 +2670,7 @@ public class KnightRaid_SE2 extends MIDlet
         }
     }
 
-    public final void saveScores()
+    public final void saveProgress()
     {
         try
         {
@@ -2755,10 +2755,10 @@ public class KnightRaid_SE2 extends MIDlet
     {
     }
 
-    public final void destroyApp(boolean isItTime)
+    public final void destroyApp(boolean unconditional)
     {
         timer.cancel();
-        saveScores();
+        saveProgress();
     }
 
     // Splits the text into lines, storing the end offset of each line in pageLines
@@ -2892,15 +2892,15 @@ public class KnightRaid_SE2 extends MIDlet
         rowHeight = 14;
         menuStart = menuTop + 22;
         scrollOffset = 0;
-        menuHit = 0;
+        pageStatus = 0;
         cursorY = menuStart;
-        itemHeight = 20;
-        itemCount = 8;
-        menuHeight = rowHeight * itemCount;
-        wrapText(pageTexts[0], submitLines, itemHeight);
-        wrapText(pageTexts[1], hallLines, itemHeight);
-        wrapText(pageTexts[4], scoreLines, itemHeight);
-        wrapText(pageTexts[5], aboutLines, itemHeight);
+        charsPerLine = 20;
+        visibleLines = 8;
+        menuHeight = rowHeight * visibleLines;
+        wrapText(pageTexts[0], gamePlayLines, charsPerLine);
+        wrapText(pageTexts[1], howToPlayLines, charsPerLine);
+        wrapText(pageTexts[4], hallOfFameLines, charsPerLine);
+        wrapText(pageTexts[5], aboutLines, charsPerLine);
         for(int i = 0; i < pageTexts.length; i++)
         {
             pageTexts[i] = pageTexts[i].replace('#', ' ');
@@ -2945,24 +2945,24 @@ public class KnightRaid_SE2 extends MIDlet
         }
     }
 
-    public final void moveCursor(int cursorID, int mySize)
+    public final void moveCursor(int cursorID, int step)
     {
         switch(cursorID)
         {
         case 1:
             if(!helpVisible)
             {
-                cursorY += mySize;
+                cursorY += step;
                 if(gameState != 6)
                 {
-                    if(cursorY + (itemEnabled[gameState - 3] / itemHeight) * rowHeight + 10 == menuTop + rowHeight + 5)
+                    if(cursorY + (itemEnabled[gameState - 3] / charsPerLine) * rowHeight + 10 == menuTop + rowHeight + 5)
                     {
                         cursorY = screenHeight - 30;
                         return;
                     }
                     break;
                 }
-                if(cursorY + (itemEnabled[2] / itemHeight) * rowHeight + 10 == menuTop + rowHeight + 5)
+                if(cursorY + (itemEnabled[2] / charsPerLine) * rowHeight + 10 == menuTop + rowHeight + 5)
                 {
                     cursorY = screenHeight - 30;
                     return;
@@ -2971,7 +2971,7 @@ public class KnightRaid_SE2 extends MIDlet
             break;
 
         case 2:
-            scrollOffset += mySize;
+            scrollOffset += step;
             break;
 
         default:
@@ -2979,12 +2979,12 @@ public class KnightRaid_SE2 extends MIDlet
         }
     }
 
-    public final void drawArrow(Graphics g, int pX, int pY, int franme, int transType)
+    public final void drawArrow(Graphics g, int pX, int pY, int size, int transType)
     {
         switch(transType)
         {
         case 0:
-            g.drawImage(arrowImage, pX, pY + franme / 2, 20);
+            g.drawImage(arrowImage, pX, pY + size / 2, 20);
             return;
 
         case 90:
@@ -2992,11 +2992,11 @@ public class KnightRaid_SE2 extends MIDlet
             return;
 
         case 180:
-            g.drawImage(arrowFImage, pX, pY + franme / 2, 20);
+            g.drawImage(arrowFImage, pX, pY + size / 2, 20);
             break;
 
         case 270:
-            g.drawImage(arrow90Image, pX - franme / 2, pY, 20);
+            g.drawImage(arrow90Image, pX - size / 2, pY, 20);
             return;
 
         default:
@@ -3401,8 +3401,8 @@ public class KnightRaid_SE2 extends MIDlet
     int menuTop;
     int menuHeight;
     int cursorY;
-    int itemHeight;
-    int itemCount;
+    int charsPerLine;
+    int visibleLines;
     int menuStart;
     int scrollOffset;
     int tickCounter;
@@ -3413,7 +3413,7 @@ public class KnightRaid_SE2 extends MIDlet
     byte hasSavedGame;
     byte selectedItem;
     byte rowHeight;
-    byte menuHit;
+    byte pageStatus;
     boolean helpVisible;
     int gameOverFlag;
     int itemEnabled[];
@@ -3421,10 +3421,10 @@ public class KnightRaid_SE2 extends MIDlet
     public String menuLabels[];
     public String levelLabels[];
     public String pauseLabels[];
-    public Vector submitLines;
-    public Vector hallLines;
+    public Vector gamePlayLines;
+    public Vector howToPlayLines;
     public Vector aboutLines;
-    public Vector scoreLines;
+    public Vector hallOfFameLines;
     public boolean needsRedraw;
     public static int score;
     public static int currentLevel = 0;

@@ -53,7 +53,7 @@ final class MenuDrawer {
 		} else if(startLine <= 0) {
 			startLine = 0;
 			firstLine = 0;
-			endLine = 0 + visibleLines;
+			endLine = visibleLines;
 			status = 2;
 		} else {
 			status = 0;

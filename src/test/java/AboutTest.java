@@ -11,7 +11,7 @@ public class AboutTest extends GameHarness
         startAtMainMenu();
         openMenuItem(7);
         waitState(7);
-        waitFor("the about text, whole on one page", () -> game.menuHit == 1);
+        waitFor("the about text, whole on one page", () -> game.pageStatus == 1);
         press(DOWN);
         assertTrue(game.creditsPageOne);
         paintScreen();

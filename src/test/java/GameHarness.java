@@ -235,7 +235,7 @@ public abstract class GameHarness
         game.mainCanvas.paint(Image.createImage(240, 320).getGraphics());
     }
 
-    /** The progress saveScores keeps in the record store "spaceman", or null when it holds none. */
+    /** The progress saveProgress keeps in the record store "spaceman", or null when it holds none. */
     static String savedLevel()
     {
         try

@@ -9,7 +9,7 @@ public class PagesTest extends GameHarness
     {
         press(key);
         assertEquals(offset, game.scrollOffset);
-        waitFor("page status " + status, () -> game.menuHit == status);
+        waitFor("page status " + status, () -> game.pageStatus == status);
     }
 
     @Test
@@ -18,8 +18,8 @@ public class PagesTest extends GameHarness
         startAtMainMenu();
         openMenuItem(2);
         waitState(3);
-        assertEquals(14, game.submitLines.size());
-        waitFor("the start of the text", () -> game.menuHit == 2);
+        assertEquals(14, game.gamePlayLines.size());
+        waitFor("the start of the text", () -> game.pageStatus == 2);
         scroll(DOWN, 8, 8);
         scroll(DOWN, 8, 8);
         scroll(UP, 0, 2);
@@ -29,8 +29,8 @@ public class PagesTest extends GameHarness
 
         openMenuItem(3);
         waitState(4);
-        assertEquals(25, game.hallLines.size());
-        waitFor("the start of the text", () -> game.menuHit == 2);
+        assertEquals(25, game.howToPlayLines.size());
+        waitFor("the start of the text", () -> game.pageStatus == 2);
         scroll(DOWN, 8, 0);
         scroll(DOWN, 16, 0);
         scroll(DOWN, 24, 8);
@@ -40,7 +40,7 @@ public class PagesTest extends GameHarness
         pauseAndResume(); // the loading wraps the texts again
         openMenuItem(2);
         waitState(3);
-        assertEquals(14, game.submitLines.size());
+        assertEquals(14, game.gamePlayLines.size());
         scroll(DOWN, 8, 8);
     }
 }
