@@ -39,22 +39,22 @@ public class KnightRaid_SE2 extends MIDlet
             }
         };
         timer = new Timer();
-        playerNames = (new String[] {
+        playerNames = new String[] {
             "Allen", "Weaver", "Sachs", "Rickman ", "Enrico", "Fern"
-        });
-        playerScores = (new int[] {
+        };
+        playerScores = new int[] {
             0, 0, 0, 0, 0, 0
-        });
+        };
         nameForm = new NameEntryForm();
         soundPlayers = new Player[3];
         soundStreams = new InputStream[3];
         volumeControls = new VolumeControl[3];
-        soundTypes = (new String[] {
+        soundTypes = new String[] {
             "audio/midi", "audio/x-wav", "audio/x-wav"
-        });
-        soundFiles = (new String[] {
+        };
+        soundFiles = new String[] {
             "/sound/Intro.mid", "/sound/BowRelease.wav", "/sound/SoldiersKilled.wav"
-        });
+        };
         soundOn = true;
         volumeLevel = 5;
         unlockedLevel = 1;
@@ -63,21 +63,21 @@ public class KnightRaid_SE2 extends MIDlet
         firstGameOver = true;
         actionCooldown = 10;
         soundSetting = 0;
-        itemEnabled = (new int[] {
+        itemEnabled = new int[] {
             1, 1, 1, 1, 1, 1
-        });
-        pageTexts = (new String[] {
+        };
+        pageTexts = new String[] {
             "Play as Lord Ram and win the epic battle against the demon king Ravan. Move the cursor over the soldier and press Fire/5 to shoot the arrow. Hit Ravan's abdominal portion (Tummy) continuously to destroy him, but in a time limit, otherwise you lose a chance.", "Move the cursor over a soldier and press Fire/5 to shoot the arrow. Hit Ravan's abdominal portion (Tummy) continuously to destroy him, but within a time limit, otherwise you lose a chance. # Press 6 or RIGHT : To move cursor right.# Press 2 or UP: To move cursor up. # Press 4 or LEFT: To move cursor left. # Press 8 or DOWN: To move cursor down. # Press 5 or FIRE: To shoot. # Press Right Soft Key - Pause. # Press Left Soft Key - Menu", "", "", "List of top 10 players and their score. Downloading data may take some time.# This functionality is available only with compatible handsets & operator networks.", "Copyright \u00a9 Bluefield Ltd. For any enquiries, send an email to games# @bluefield.example  Visit us at www.bluefield.example"
-        });
-        menuLabels = (new String[] {
+        };
+        menuLabels = new String[] {
             "Star2tplay", "Game2play", "How2play", "Sound on", "Top Score", "Hall of Fame", "About", "Exit"
-        });
-        levelLabels = (new String[] {
+        };
+        levelLabels = new String[] {
             "level 1", "level 2", "level 3", "level 4", "level 5", "level 6", "level 7", "level 8"
-        });
-        pauseLabels = (new String[] {
+        };
+        pauseLabels = new String[] {
             "Continueplay", "New Game", "Main Menu"
-        });
+        };
         gamePlayLines = new Vector();
         howToPlayLines = new Vector();
         aboutLines = new Vector();
@@ -89,7 +89,7 @@ public class KnightRaid_SE2 extends MIDlet
         screenState = -100;
         random = new Random();
         // Soldier positions per level: x, y, dead flag
-        levelSpawns = (new int[][][] {
+        levelSpawns = new int[][][] {
             {
                 {92, 221, 0}, {178, 199, 0}, {225, 221, 0}, {347, 200, 0}, {427, 226, 0}, {528, 204, 0}
             }, {
@@ -115,7 +115,7 @@ public class KnightRaid_SE2 extends MIDlet
                 {192, 206, 0}, {248, 206, 0}, {328, 205, 0}, {402, 205, 0}, {470, 201, 0}, {509, 201, 0}, {90, 131, 0},
                 {160, 97, 0}, {485, 97, 0}, {298, 106, 0}, {235, 242, 0}, {461, 238, 0}
             }
-        });
+        };
         mainCanvas = new MainCanvas();
         introScreen = new IntroScreen();
         gameScreen = new GameScreen();
