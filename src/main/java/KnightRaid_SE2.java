@@ -30,14 +30,6 @@ public class KnightRaid_SE2 extends MIDlet
 
     public KnightRaid_SE2()
     {
-        // Created but never scheduled; startApp cancels the timer and schedules its own task on a new one.
-        new TimerTask() {
-
-            public final void run()
-            {
-                mainCanvas.tick();
-            }
-        };
         timer = new Timer();
         playerNames = new String[] {
             "Allen", "Weaver", "Sachs", "Rickman ", "Enrico", "Fern"
@@ -2738,7 +2730,7 @@ public class KnightRaid_SE2 extends MIDlet
         selectedItem = 1;
         settingsString = SaveData.getText();
         parseSettings(settingsString);
-        TimerTask st = new TimerTask() {
+        TimerTask tickTask = new TimerTask() {
 
             public final void run()
             {
@@ -2747,7 +2739,7 @@ public class KnightRaid_SE2 extends MIDlet
         };
         timer.cancel();
         timer = new Timer();
-        timer.schedule(st, 0L, 60L);
+        timer.schedule(tickTask, 0L, 60L);
         display.setCurrent(mainCanvas);
     }
 
